@@ -1,0 +1,43 @@
+package app.filter;
+
+import android.opengl.GLES20;
+import strings.StringLookup;
+
+public class ShadowHighlightFilter extends ColorAdjustFilter {
+
+    private int intensityLocation;
+    private float intensity;
+    private int shadowColourLocation;
+    private int highlightColourLocation;
+    private float[] shadowColour;
+    private float[] highlightColour;
+
+    public ShadowHighlightFilter(float[] shadowColour, float[] highlightColour, float intensity) {
+        this.shadowColour = shadowColour;
+        this.highlightColour = highlightColour;
+        this.intensity = intensity;
+    }
+
+    @Override
+    protected String getFragmentSource() {
+        return StringLookup.lookup("");
+    }
+
+    @Override
+    protected void fetchUniformLocations() {
+        super.fetchUniformLocations();
+
+        intensityLocation = GLES20.glGetUniformLocation(programId, "u_Intensity");
+        shadowColourLocation = GLES20.glGetUniformLocation(programId, "u_ShadowColour");
+        highlightColourLocation = GLES20.glGetUniformLocation(programId, "u_HightlightColour");
+    }
+
+    @Override
+    protected void uploadUniforms() {
+        super.uploadUniforms();
+
+        GLES20.glUniform1f(intensityLocation, intensity);
+        GLES20.glUniform3f(shadowColourLocation, shadowColour[0], shadowColour[1], shadowColour[2]);
+        GLES20.glUniform3f(highlightColourLocation, highlightColour[0], highlightColour[1], highlightColour[2]);
+    }
+}

@@ -1,0 +1,7 @@
+package app.helpers;
+
+import y4.FilterItem;
+
+public interface FilterSelectionListener {
+    void onFilterSelected(FilterItem item);
+}

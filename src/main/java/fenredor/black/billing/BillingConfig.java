@@ -1,0 +1,5 @@
+package fenredor.black.billing;
+
+import s4.m_2;
+
+class BillingConfig extends m_2.c_2 {}
