@@ -47,21 +47,21 @@ public class AdjustFilter extends CurveFilter {
     }
 
     @Override
-    protected String getFragmentShader() {
+    protected String getFilterName() {
         return XorStringDecoder.decode("");
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        this.saturationLocation = GLES20.glGetUniformLocation(this.programId, "u_Saturation");
-        this.contrastLocation = GLES20.glGetUniformLocation(this.programId, "u_Contrast");
-        this.brightnessLocation = GLES20.glGetUniformLocation(this.programId, "u_Brightness");
+    protected void initLocations() {
+        super.initLocations();
+        this.saturationLocation = GLES20.glGetUniformLocation(this.programHandle, "u_Saturation");
+        this.contrastLocation = GLES20.glGetUniformLocation(this.programHandle, "u_Contrast");
+        this.brightnessLocation = GLES20.glGetUniformLocation(this.programHandle, "u_Brightness");
     }
 
     @Override
-    protected void onDraw() {
-        super.onDraw();
+    protected void bindUniforms() {
+        super.bindUniforms();
 
         GLES20.glUniform1f(saturationLocation, saturation);
         GLES20.glUniform1f(contrastLocation, contrast);

@@ -1,13 +1,13 @@
 package app.filter;
 
-import core.FilterRenderer;
+import c5.FilterRenderer;
 
 import strings.StringDecoder;
 
 public class BasicFilter extends FilterRenderer {
 
     @Override
-    protected String getFragmentShader() {
+    protected String getFilterName() {
         return StringDecoder.decode("");
     }
 }

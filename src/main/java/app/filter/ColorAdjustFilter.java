@@ -1,7 +1,7 @@
 package app.filter;
 
 import android.opengl.GLES20;
-import render.FilterRenderer;
+import c5.FilterRenderer;
 import shader.ShaderCode;
 
 public class ColorAdjustFilter extends FilterRenderer {
@@ -54,22 +54,22 @@ public class ColorAdjustFilter extends FilterRenderer {
 
 
     @Override
-    protected String getFragmentSource() {
+    protected String getFilterName() {
         return ShaderCode.build("");
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
+    protected void initLocations() {
+        super.initLocations();
 
-        saturationLocation = GLES20.glGetUniformLocation(programId, "u_Saturation");
-        contrastLocation = GLES20.glGetUniformLocation(programId, "u_Contrast");
-        brightnessLocation = GLES20.glGetUniformLocation(programId, "u_Brightness");
+        saturationLocation = GLES20.glGetUniformLocation(programHandle, "u_Saturation");
+        contrastLocation = GLES20.glGetUniformLocation(programHandle, "u_Contrast");
+        brightnessLocation = GLES20.glGetUniformLocation(programHandle, "u_Brightness");
     }
 
     @Override
-    protected void uploadUniforms() {
-        super.uploadUniforms();
+    protected void bindUniforms() {
+        super.bindUniforms();
 
         GLES20.glUniform1f(saturationLocation, saturation);
         GLES20.glUniform1f(contrastLocation, contrast);

@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import core.MultiInputFilter;
+import c5.MultiInputFilter;
 
-import effects.TextureInputFilter;
+import d5.ImageTextureSource;
 
-import gl.TextureUtils;
+import f5.TextureUtils;
 
-import graph.FilterNode;
+import g5.TextureSource;
 
 import app.helpers.AltXorStringDecoder;
 
-import loader.BitmapLoader;
+import w4.BitmapCache;
 
 import fenredor.black.camera.R;
 
@@ -25,7 +25,7 @@ public class LookupFilter extends MultiInputFilter {
             R.drawable.overlaymap,
             R.drawable.amaromap,
     };
-    TextureInputFilter[] lookupFilters;
+    ImageTextureSource[] lookupFilters;
     Bitmap[] lookupBitmaps;
     int[]    lookupTextures;
 
@@ -36,33 +36,33 @@ public class LookupFilter extends MultiInputFilter {
         options.inScaled = false;
         this.lookupTextures = new int[lookupResIds.length];
         lookupBitmaps = new Bitmap[lookupResIds.length];
-        lookupFilters = new TextureInputFilter[lookupResIds.length];
+        lookupFilters = new ImageTextureSource[lookupResIds.length];
         for (int i = 0; i < lookupResIds.length; i++) {
-            lookupFilters[i] = new TextureInputFilter();
-            lookupBitmaps[i] = BitmapLoader.getInstance().load(context, lookupResIds[i], Bitmap.Config.ARGB_8888);
+            lookupFilters[i] = new ImageTextureSource();
+            lookupBitmaps[i] = BitmapCache.getInstance().decodeResource(context, lookupResIds[i], Bitmap.Config.ARGB_8888);
         }
     }
 
     @Override
-    public void addFilter(int index, FilterNode filter, boolean half) {
+    public void renderFilters(int index, TextureSource filter, boolean half) {
 
-        if (inputFilters.size() < 2 || !filter.equals(inputFilters.get(0))) {
-            clearInputFilters();
-            registerInputFilter(filter, 0);
+        if (inputs.size() < 2 || !filter.equals(inputs.get(0))) {
+            clearInputs();
+            registerInput(filter, 0);
             for (int i = 0; i < lookupResIds.length; i++) {
-                registerInputFilter(lookupFilters[i], i + 1);
+                registerInput(lookupFilters[i], i + 1);
                 lookupTextures[i] = TextureUtils.loadTexture(lookupBitmaps[i]);
             }
         }
-        super.addFilter(index, filter, half);
+        super.renderFilters(index, filter, half);
         for (int i = 0; i < lookupResIds.length; i++) {
-            super.addFilter(lookupTextures[i], lookupFilters[i], half);
+            super.renderFilters(lookupTextures[i], lookupFilters[i], half);
         }
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void releaseTextures() {
+        super.releaseTextures();
         if (this.lookupTextures != null) {
             GLES20.glDeleteTextures(this.lookupTextures.length, this.lookupTextures, 0);
             for (int i = 0; i < lookupResIds.length; i++) {
@@ -72,7 +72,7 @@ public class LookupFilter extends MultiInputFilter {
     }
 
     @Override
-    protected String getFragmentShader() {
+    protected String getFilterName() {
         return AltXorStringDecoder.decode("");
     }
 }

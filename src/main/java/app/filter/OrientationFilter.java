@@ -2,15 +2,15 @@ package app.filter;
 
 import android.opengl.GLES20;
 
-import c5.BaseFilter;
+import c5.FilterRenderer;
 import app.helpers.MediaStoreHelper;
 
-public class OrientationFilter extends BaseFilter {
+public class OrientationFilter extends FilterRenderer {
     float orientation = 0;
     private int orientationLocation;
 
     @Override
-    public void setFloatParameter(String parameter, float value) {
+    public void setParameter(String parameter, float value) {
         if (parameter.equals(MediaStoreHelper.decode(""))) {
             orientation = value;
         }

@@ -2,7 +2,7 @@ package app.filter;
 
 import android.opengl.GLES20;
 
-import l4.StringLookup;
+import strings.StringLookup;
 
 /**
  * Applies a saturation uniform; negative values are clamped to zero.

@@ -19,22 +19,22 @@ public class ShadowHighlightFilter extends ColorAdjustFilter {
     }
 
     @Override
-    protected String getFragmentSource() {
+    protected String getFilterName() {
         return StringLookup.lookup("");
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
+    protected void initLocations() {
+        super.initLocations();
 
-        intensityLocation = GLES20.glGetUniformLocation(programId, "u_Intensity");
-        shadowColourLocation = GLES20.glGetUniformLocation(programId, "u_ShadowColour");
-        highlightColourLocation = GLES20.glGetUniformLocation(programId, "u_HightlightColour");
+        intensityLocation = GLES20.glGetUniformLocation(programHandle, "u_Intensity");
+        shadowColourLocation = GLES20.glGetUniformLocation(programHandle, "u_ShadowColour");
+        highlightColourLocation = GLES20.glGetUniformLocation(programHandle, "u_HightlightColour");
     }
 
     @Override
-    protected void uploadUniforms() {
-        super.uploadUniforms();
+    protected void bindUniforms() {
+        super.bindUniforms();
 
         GLES20.glUniform1f(intensityLocation, intensity);
         GLES20.glUniform3f(shadowColourLocation, shadowColour[0], shadowColour[1], shadowColour[2]);

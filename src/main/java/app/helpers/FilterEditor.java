@@ -23,8 +23,8 @@ import b5.FilterPipeline;
 import c5.FilterRenderer;
 import g5.ImageSource;
 import h5.ImageProcessor;
-import l4.StringLookup;
-import t4.PurchaseManager;
+import strings.StringLookup;
+import purchases.PurchaseManager;
 
 import y4.BlurFilter;
 import y4.BrightnessFilter;

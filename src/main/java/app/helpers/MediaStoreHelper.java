@@ -126,7 +126,7 @@ public class MediaStoreHelper {
             }
 
             fos = new FileOutputStream(imageFile);
-            uri = FileProvider.e(context, decode(""), imageFile);
+            uri = FileProvider.getUriForFile(context, decode(""), imageFile);
         }
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

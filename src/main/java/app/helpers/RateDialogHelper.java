@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import l4.ResourceStrings;
+import strings.ResourceStrings;
 
 public class RateDialogHelper {
 

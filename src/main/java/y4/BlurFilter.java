@@ -1,0 +1,16 @@
+package y4;
+
+import android.content.Context;
+
+import c5.FilterRenderer;
+
+public class BlurFilter extends FilterItem {
+    public BlurFilter(Context context, String name) {
+        super(name);
+    }
+
+    @Override
+    public FilterRenderer createRenderer(Context context) {
+        return new app.filter.BlurFilter();
+    }
+}
