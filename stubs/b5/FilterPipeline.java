@@ -35,7 +35,7 @@ public class FilterPipeline {
         }
         toDestroy.clear();
         if (rendering) {
-            for (ImageSource root : new ArrayList<>(roots)) {
+            for (ImageSource root : roots) {
                 root.drawFrame();
             }
         }

@@ -76,7 +76,7 @@ public interface w_2 {
         }
 
         public d_2 g(String type, String... productIds) {
-            ids.put(type, new ArrayList<>(List.of(productIds)));
+            ids.put(type, List.of(productIds));
             return this;
         }
     }
