@@ -55,6 +55,8 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        rows.set((int) ContentUris.parseId(uri) - 1, null);
+        fileOf(uri).delete();
+        return 1;
     }
 }

@@ -56,6 +56,7 @@ public class BrannanFilter extends MultiInputFilter {
 
             registerInput(preFilter, 0);
             //放入其他五个图像
+            GLES20.glDeleteTextures(texureIds.length, texureIds, 0);
 
 
             for (int i = 0; i < lutResIds.length; i++) {

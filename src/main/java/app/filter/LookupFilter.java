@@ -49,6 +49,7 @@ public class LookupFilter extends MultiInputFilter {
         if (inputs.size() < 2 || !filter.equals(inputs.get(0))) {
             clearInputs();
             registerInput(filter, 0);
+            GLES20.glDeleteTextures(lookupTextures.length, lookupTextures, 0);
             for (int i = 0; i < lookupResIds.length; i++) {
                 registerInput(lookupFilters[i], i + 1);
                 lookupTextures[i] = TextureUtils.loadTexture(lookupBitmaps[i]);

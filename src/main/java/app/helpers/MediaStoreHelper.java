@@ -57,9 +57,9 @@ public class MediaStoreHelper {
         } else {
             // Add a new record (identified by uri) without the video contents.
 
-            uri = resolver.insert(MediaStore.Video.Media.getContentUri(decode("")), cv);
             cv.put(decode(""), System.currentTimeMillis());
             cv.put(decode(""), 1);
+            uri = resolver.insert(MediaStore.Video.Media.getContentUri(decode("")), cv);
 
             try {
                 // Open a file to copy contents
@@ -86,6 +86,9 @@ public class MediaStoreHelper {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // the copy failed: drop the unfinished entry and keep the video file
+                resolver.delete(uri, null, null);
+                return null;
             }
             // Now that we're finished with the video, update the Media Index
             // to make the properties (duration, size, etc) of the video available.

@@ -24,6 +24,8 @@ public abstract class MediaEncoder implements Runnable {
 	private int requestDrain;
 	protected boolean endOfStream;
 	protected boolean muxerStarted;
+	// counted in by the muxer's tryStart, so counted out by onEncoderStopped
+	private boolean counted;
 	protected int trackIndex;
 	protected MediaCodec mediaCodec;
 	protected AudioRingBuffer ringBuffer;
@@ -108,6 +110,7 @@ public abstract class MediaEncoder implements Runnable {
 			} else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
 				trackIndex = muxer.addTrack(mediaCodec.getOutputFormat(), ringBuffer);
 				muxer.tryStart();
+				counted = true;
 				synchronized (muxer) {
 					while (!muxer.isStarted() && !muxer.stopped) {
 						try {
@@ -147,7 +150,8 @@ public abstract class MediaEncoder implements Runnable {
 			}
 			mediaCodec = null;
 		}
-		if (muxerStarted) {
+		if (counted) {
+			counted = false;
 			muxerStarted = false;
 			muxer.onEncoderStopped();
 		}

@@ -131,7 +131,8 @@ public class MuxerWrapper {
 
 	synchronized void onEncoderStopped() {
 		if ((--activeCount <= 0) && (trackCount > 0)) {
-			muxer.stop();
+			if (muxerStarted)
+				muxer.stop();
 			muxer.release();
 			muxerStarted = false;
 		}

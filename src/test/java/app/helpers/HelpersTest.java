@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
+
+import provider.MediaProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -77,6 +80,17 @@ public class HelpersTest {
         assertEquals(dcim, new File(MediaStoreHelper.createImagePath(activity)).getParentFile());
         // the temp file's prefix is hidden (""): File.createTempFile refuses it
         assertThrows(IllegalArgumentException.class, () -> MediaStoreHelper.createTempImageFile(activity));
+    }
+
+    @Test
+    public void videoStaysWhenItsGalleryCopyFails() throws Exception {
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        File video = new File(MediaStoreHelper.createVideoPath(activity));
+        assertTrue(video.createNewFile());
+        // the copy's open mode is hidden (""), so opening the gallery entry fails
+        assertNull(MediaStoreHelper.insertVideoIntoGallery(video.getPath(), activity));
+        assertTrue(video.exists());
+        assertEquals(Collections.singletonList(null), media.rows);
     }
 
     @Test

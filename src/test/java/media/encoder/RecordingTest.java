@@ -56,6 +56,15 @@ public class RecordingTest {
         assertTrue(muxer.isStarted());
         muxer.onEncoderStopped();
         assertFalse(muxer.isStarted());
+
+        // one encoder never started: the other's stop releases the muxer it never started
+        MuxerWrapper unstarted = muxer();
+        new VideoEncoder(unstarted, listener, 640, 480, app);
+        new AudioEncoder(unstarted, listener);
+        assertFalse(unstarted.tryStart());
+        unstarted.onEncoderStopped();
+        assertThrows(IllegalStateException.class,
+                () -> unstarted.addTrack(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), null));
     }
 
     @Test
