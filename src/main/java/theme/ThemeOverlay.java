@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import res.AttrIds;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import wrapper.ThemedContextWrapper;
+import com.google.android.material.R;
 
 /**
  * Wraps a context in the theme overlay given by the attributes, so inflation
@@ -16,9 +16,9 @@ import wrapper.ThemedContextWrapper;
 public class ThemeOverlay {
     private static final int[] themeAttrs = {
             android.R.attr.theme,
-            AttrIds.theme};
+            R.attr.theme};
     private static final int[] overlayAttrs = {
-            AttrIds.themeOverlay};
+            R.attr.materialThemeOverlay};
 
 
     private static int resolveThemeId(Context context, AttributeSet attrs) {
@@ -44,11 +44,11 @@ public class ThemeOverlay {
         int themeOverlayId = resolveOverlayId(context, attrs, defStyleAttr, defStyleRes);
 
         boolean isAlreadyWrapped =
-                (context instanceof ThemedContextWrapper) &&
-                        (((ThemedContextWrapper) context).getThemeResId() == themeOverlayId);
+                (context instanceof ContextThemeWrapper) &&
+                        (((ContextThemeWrapper) context).getThemeResId() == themeOverlayId);
 
         if (themeOverlayId != 0 && !isAlreadyWrapped) {
-            ThemedContextWrapper overlay = new ThemedContextWrapper(context, themeOverlayId);
+            ContextThemeWrapper overlay = new ContextThemeWrapper(context, themeOverlayId);
             int themeId = resolveThemeId(context, attrs);
             if (themeId != 0) {
                 overlay.getTheme().applyStyle(themeId, true);

@@ -3,7 +3,11 @@ package tint;
 import android.content.Context;
 import android.graphics.Color;
 
-import k3.b_2;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Logarithmic color tinting based on the display density.
@@ -21,15 +25,15 @@ public class ColorTinter {
 	private final boolean enabled;
 
 	public ColorTinter(Context context) {
-		enabled = t3.b_2.b(context, b_2.u, false);
-		tintColor = n3.a_2.b(context, b_2.t, 0);
-		targetColor = n3.a_2.b(context, b_2.r, 0);
+		enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+		tintColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+		targetColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
 
 		density = context.getResources().getDisplayMetrics().density;
 	}
 
 	private boolean matchesTarget(int color) {
-		return y.a_2.d(color, 255) == targetColor;
+		return ColorUtils.setAlphaComponent(color, 255) == targetColor;
 	}
 
 	public float computeFactor(float distance) {
@@ -42,8 +46,8 @@ public class ColorTinter {
 	public int blend(int color, float distance) {
 		float computedAlpha = computeFactor(distance);
 		int alpha = Color.alpha(color);
-		int colorOpaque = y.a_2.d(color, 255);
-		return y.a_2.d(n3.a_2.g(colorOpaque, tintColor, computedAlpha), alpha); //blend, then put alpha back
+		int colorOpaque = ColorUtils.setAlphaComponent(color, 255);
+		return ColorUtils.setAlphaComponent(MaterialColors.layer(colorOpaque, tintColor, computedAlpha), alpha); //blend, then put alpha back
 	}
 
 	public int tintIfMatching(int color, float distance) {

@@ -18,7 +18,11 @@ import android.os.Binder;
 import android.os.Parcel;
 import android.util.AttributeSet;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.graphics.ColorUtils;
+
 import com.google.android.gms.ads.AdSize;
+import com.google.android.material.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +34,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.size.AdSizeWrapper;
-import fenredor.black.camera.R;
 import parcel.SafeParcelWriter;
 import referrer.InstallReferrerProxy;
 import statement.PooledStatement;
 import theme.ThemeOverlay;
 import tint.ColorTinter;
 import ui.shadow.ShadowRenderer;
-import wrapper.ThemedContextWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
@@ -173,10 +175,10 @@ public class LibraryPiecesTest {
         assertSame(activity, ThemeOverlay.wrapWithOverlay(activity, plain, 0, 0));
 
         AttributeSet overlay = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.themeOverlay, "@android:style/Theme.Black").build();
+                .addAttribute(R.attr.materialThemeOverlay, "@android:style/Theme.Black").build();
         Context wrapped = ThemeOverlay.wrapWithOverlay(activity, overlay, 0, 0);
-        assertTrue(wrapped instanceof ThemedContextWrapper);
-        assertEquals(android.R.style.Theme_Black, ((ThemedContextWrapper) wrapped).getThemeResId());
+        assertTrue(wrapped instanceof ContextThemeWrapper);
+        assertEquals(android.R.style.Theme_Black, ((ContextThemeWrapper) wrapped).getThemeResId());
         assertSame(wrapped, ThemeOverlay.wrapWithOverlay(wrapped, overlay, 0, 0));
     }
 
@@ -188,12 +190,16 @@ public class LibraryPiecesTest {
         assertEquals(0f, tinter.computeFactor(0f), 0f);
         assertEquals((2f + (float) Math.log1p(10f / density) * 4.5f) / 100f, tinter.computeFactor(10f), 1e-6f);
         assertEquals(1f, tinter.computeFactor(1e30f), 0f);
-        // the theme sets no tint attrs: disabled, tinting towards 0 (transparent black)
+        // the theme sets no overlay attrs: disabled, and layering transparent black changes nothing
         assertEquals(false, tinter.isEnabled());
-        assertEquals(0x80FFFFFF, tinter.tintIfMatching(0x80FFFFFF, 10f));
-        int blended = tinter.blend(0x80FFFFFF, 1e30f);
-        assertEquals(0x80, Color.alpha(blended));
-        assertEquals(0, Color.red(blended));
+        assertEquals(0x80FFFFFF, tinter.blend(0x80FFFFFF, 1e30f));
+        // the dark material theme: white layered over its surface colour only, keeping the alpha
+        ColorTinter dark = new ColorTinter(new ContextThemeWrapper(activity, R.style.Theme_MaterialComponents));
+        assertTrue(dark.isEnabled());
+        int surface = dark.tintTarget(0f);
+        assertEquals(0x00FFFFFF, dark.tintIfMatching(0x00FFFFFF, 1e30f));
+        assertEquals(0x40FFFFFF, dark.tintIfMatching(ColorUtils.setAlphaComponent(surface, 0x40), 1e30f));
+        assertTrue(Color.red(dark.tintTarget(10f)) > Color.red(surface));
     }
 
     @Test

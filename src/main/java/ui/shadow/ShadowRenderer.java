@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import y.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Renders a shadow around a rectangle. Use the exposed {@link Paint} to change the look of the shadow.
@@ -141,9 +141,9 @@ public class ShadowRenderer {
   }
 
   public void setBaseColor(int shadowColor) {
-    this.darkShadowColor = ColorUtil.withAlpha(shadowColor, 68);
-    this.mediumShadowColor = ColorUtil.withAlpha(shadowColor, 20);
-    this.lightShadowColor = ColorUtil.withAlpha(shadowColor, 0);
+    this.darkShadowColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+    this.mediumShadowColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+    this.lightShadowColor = ColorUtils.setAlphaComponent(shadowColor, 0);
     fillPaint.setColor(darkShadowColor);
   }
 }
