@@ -1,16 +1,18 @@
 package statement;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import s0.e_2;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
  * Statement holding its bind arguments in arrays.
  * Instances are pooled by capacity and reused through {@link #acquire(String, int)}.
  */
-public class PooledStatement implements e_2, s0.d_2 {
+public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram {
     final int capacity; //number of parameters it can hold
 
     // Bind type per position: 1 null, 2 long, 3 double, 4 string, 5 blob
@@ -64,13 +66,13 @@ public class PooledStatement implements e_2, s0.d_2 {
     }
 
     @Override
-    public void D(int position, long value) {
+    public void bindLong(int position, long value) {
         types[position] = 2;
         longValues[position] = value;
     }
 
     @Override
-    public void H(int position, byte[] value) {
+    public void bindBlob(int position, byte[] value) {
         types[position] = 5;
         blobValues[position] = value;
     }
@@ -93,38 +95,48 @@ public class PooledStatement implements e_2, s0.d_2 {
     }
 
     @Override
-    public String j() {
+    public int getArgCount() {
+        return argCount;
+    }
+
+    @Override
+    public void clearBindings() {
+        Arrays.fill(types, 0);
+    }
+
+    @Override
+    public String getSql() {
         return sql;
     }
 
     @Override
-    public void m(int position, String value) {
+    public void bindString(int position, String value) {
         types[position] = 4;
         stringValues[position] = value;
     }
 
     @Override
-    public void n(s0.d_2 callback) {
+    public void bindTo(SupportSQLiteProgram callback) {
         int i = 1;
         while(i <= argCount) {
             switch(types[i]) {
-                case 1: callback.t(i); break;
-                case 2: callback.D(i, longValues[i]); break;
-                case 3: callback.u(i, doubleValues[i]); break;
-                case 4: callback.m(i, stringValues[i]); break;
-                case 5: callback.H(i, blobValues[i]); break;
+                case 1: callback.bindNull(i); break;
+                case 2: callback.bindLong(i, longValues[i]); break;
+                case 3: callback.bindDouble(i, doubleValues[i]); break;
+                case 4: callback.bindString(i, stringValues[i]); break;
+                case 5: callback.bindBlob(i, blobValues[i]); break;
             }
             i++;
         }
     }
 
     @Override
-    public void t(int position) {
+    public void bindNull(int position) {
         types[position] = 1;
     }
 
     @Override
-    public void u(int position, double value) {
+    public void bindDouble(int position, double value) {
         types[position] = 3;
         doubleValues[position] = value;
     }

@@ -20,6 +20,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.graphics.ColorUtils;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.R;
@@ -123,35 +124,36 @@ public class LibraryPiecesTest {
         assertThrows(IllegalStateException.class, () -> proxy.ask(null));
     }
 
-    static class Recorder implements s0.d_2 {
+    static class Recorder implements SupportSQLiteProgram {
         final List<String> calls = new ArrayList<>();
 
-        public void D(int position, long value) { calls.add(position + "L" + value); }
-        public void H(int position, byte[] value) { calls.add(position + "B" + value.length); }
-        public void m(int position, String value) { calls.add(position + "S" + value); }
-        public void t(int position) { calls.add(position + "N"); }
-        public void u(int position, double value) { calls.add(position + "D" + value); }
+        public void bindLong(int position, long value) { calls.add(position + "L" + value); }
+        public void bindBlob(int position, byte[] value) { calls.add(position + "B" + value.length); }
+        public void bindString(int position, String value) { calls.add(position + "S" + value); }
+        public void bindNull(int position) { calls.add(position + "N"); }
+        public void bindDouble(int position, double value) { calls.add(position + "D" + value); }
+        public void clearBindings() { }
         public void close() { }
     }
 
     @Test
     public void pooledStatementBindsReusesAndTrimsThePool() {
         PooledStatement statement = PooledStatement.acquire("SELECT ?, ?, ?, ?, ?", 5);
-        statement.D(1, 4L);
-        statement.m(2, "x");
-        statement.t(3);
-        statement.u(4, 1.5);
-        statement.H(5, new byte[2]);
+        statement.bindLong(1, 4L);
+        statement.bindString(2, "x");
+        statement.bindNull(3);
+        statement.bindDouble(4, 1.5);
+        statement.bindBlob(5, new byte[2]);
         Recorder recorder = new Recorder();
-        statement.n(recorder);
+        statement.bindTo(recorder);
         assertEquals(List.of("1L4", "2Sx", "3N", "4D1.5", "5B2"), recorder.calls);
-        assertEquals("SELECT ?, ?, ?, ?, ?", statement.j());
+        assertEquals("SELECT ?, ?, ?, ?, ?", statement.getSql());
 
         statement.release();
         // the smallest pooled statement that holds enough arguments is reused
         PooledStatement again = PooledStatement.acquire("SELECT ?", 1);
         assertSame(statement, again);
-        assertEquals("SELECT ?", again.j());
+        assertEquals("SELECT ?", again.getSql());
 
         PooledStatement[] released = new PooledStatement[16];
         for (int i = 0; i < 16; i++) {
