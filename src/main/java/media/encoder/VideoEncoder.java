@@ -14,7 +14,7 @@ import android.view.Surface;
 import app.filter.FrameFilter;
 import app.helpers.XorStringDecoder;
 import app.keys.MediaKeys;
-import app.render.ResourceStrings;
+import app.render.RenderHandler;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ public class VideoEncoder extends MediaEncoder {
 
 	private int width, height;
 	private Surface inputSurface;
-	private ResourceStrings renderer;
+	private RenderHandler renderer;
 	private static float bitRateFactor = 0.16f;
 
 	private int estimateBitrate() {
@@ -85,7 +85,7 @@ public class VideoEncoder extends MediaEncoder {
 			bitRateFactor = 0.16f;
 			chooseLowResSize(width, height);
 		}
-		renderer = ResourceStrings.create("MediaVideoEncoder");
+		renderer = RenderHandler.create("MediaVideoEncoder");
 	}
 
 	public int getWidth() {

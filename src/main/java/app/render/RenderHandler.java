@@ -14,7 +14,7 @@ import app.filter.FrameFilter;
  * The video encoder's render thread: an EGL14 context of its own, sharing the caller's, with a window
  * surface on the encoder's input Surface; each draw() draws the texture through the filter onto it.
  */
-public class ResourceStrings implements Runnable {
+public class RenderHandler implements Runnable {
     private static final int EGL_RECORDABLE_ANDROID = 0x3142;
 
     public int frameRate = 30;
@@ -34,8 +34,8 @@ public class ResourceStrings implements Runnable {
     private EGLContext context;
     private EGLSurface eglSurface;
 
-    public static ResourceStrings create(String name) {
-        ResourceStrings handler = new ResourceStrings();
+    public static RenderHandler create(String name) {
+        RenderHandler handler = new RenderHandler();
         new Thread(handler, name).start();
         return handler;
     }
