@@ -1,5 +1,5 @@
 // Stand-in for the image-processing library (not served anywhere): the filter base. It compiles
-// getFilterName() as fragment shader with one fixed vertex shader, draws its input texture into a
+// getFragmentShader() as fragment shader with one fixed vertex shader, draws its input texture into a
 // texture of its own and hands that on to its targets.
 package c5;
 
@@ -35,7 +35,7 @@ public class FilterRenderer extends TextureSource {
     private int outputWidth;
     private int outputHeight;
 
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return HEADER + "void main() {\n  gl_FragColor = texture2D(u_Texture0, v_TexCoord);\n}\n";
     }
 
@@ -95,7 +95,7 @@ public class FilterRenderer extends TextureSource {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBufferId);
         GLES20.glViewport(0, 0, width, height);
         if (programHandle == 0) {
-            programHandle = buildProgram(VERTEX_SHADER, getFilterName());
+            programHandle = buildProgram(VERTEX_SHADER, getFragmentShader());
             initLocations();
         }
         GLES20.glUseProgram(programHandle);

@@ -54,7 +54,7 @@ public class CurveFilter extends FilterRenderer {
     }
 
     @Override
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return HEADER + "uniform sampler2D u_CurveTexture;\n"
                 + "void main() {\n"
                 + "  vec4 c = texture2D(u_Texture0, v_TexCoord);\n"

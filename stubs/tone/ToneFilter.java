@@ -18,7 +18,7 @@ public class ToneFilter extends FilterRenderer {
     }
 
     @Override
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return HEADER + "uniform float u_Amount;\n"
                 + "uniform float u_Power;\n"
                 + "void main() {\n"

@@ -47,7 +47,7 @@ public class AdjustFilter extends CurveFilter {
     }
 
     @Override
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return XorStringDecoder.decode("");
     }
 

@@ -7,7 +7,7 @@ import strings.StringDecoder;
 public class BasicFilter extends FilterRenderer {
 
     @Override
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return StringDecoder.decode("");
     }
 }

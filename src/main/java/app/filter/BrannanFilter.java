@@ -28,7 +28,7 @@ public class BrannanFilter extends MultiInputFilter {
     };
 
     @Override
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return ScreenRotationHelper.decode("");
     }
 

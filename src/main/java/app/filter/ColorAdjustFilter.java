@@ -54,7 +54,7 @@ public class ColorAdjustFilter extends FilterRenderer {
 
 
     @Override
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return ShaderCode.build("");
     }
 

@@ -73,7 +73,7 @@ public class LookupFilter extends MultiInputFilter {
     }
 
     @Override
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return AltXorStringDecoder.decode("");
     }
 }

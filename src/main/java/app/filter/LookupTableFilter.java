@@ -21,7 +21,7 @@ public class LookupTableFilter extends FilterRenderer {
     }
 
     @Override
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return HEADER + "uniform sampler2D u_LookupTexture;\n"
                 + "vec4 tile(float blue, vec2 rg) {\n"
                 + "  vec2 t = vec2(mod(blue, 8.0), floor(blue / 8.0)) / 8.0 + (0.5 + rg * 63.0) / 512.0;\n"

@@ -16,7 +16,7 @@ public class SaturationFilter extends OrientationFilter {
     }
 
     @Override
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return StringLookup.decode("");
     }
 

@@ -19,7 +19,7 @@ public class ShadowHighlightFilter extends ColorAdjustFilter {
     }
 
     @Override
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return StringLookup.lookup("");
     }
 

@@ -20,7 +20,7 @@ public abstract class UniformFilter extends FilterRenderer {
     }
 
     @Override
-    protected String getFilterName() {
+    protected String getFragmentShader() {
         return HEADER + "uniform float " + uniform + ";\n"
                 + "void main() {\n"
                 + "  vec4 c = texture2D(u_Texture0, v_TexCoord);\n"
