@@ -168,7 +168,7 @@ public class SafeParcelWriter {
             }
             return;
         }
-        int size = writeSizeSlot(parcel, fieldId);
+        int position = writeSizeSlot(parcel, fieldId);
         int itemCount = val.length;
         parcel.writeInt(itemCount);
         for (int i = 0; i < itemCount; i++) {
@@ -179,7 +179,7 @@ public class SafeParcelWriter {
                 writeLengthPrefixed(parcel, item, parcelableFlags);
             }
         }
-        fillInSize(parcel, size);
+        fillInSize(parcel, position);
     }
 
     /**

@@ -49,7 +49,7 @@ public class BrannanFilter extends MultiInputFilter {
     }
 
     @Override
-    public void renderFilters(int texture, TextureSource preFilter, boolean last) {
+    public void renderFilters(int texture, TextureSource preFilter, boolean newData) {
 
         if (inputs.size() < 2 || !preFilter.equals(inputs.get(0))) {
             clearInputs();
@@ -64,10 +64,10 @@ public class BrannanFilter extends MultiInputFilter {
                 texureIds[i] = TextureUtils.loadTexture(texureBitmaps[i]);
             }
         }
-        super.renderFilters(texture, preFilter, last);
+        super.renderFilters(texture, preFilter, newData);
 
         for (int i = 0; i < lutResIds.length; i++) {
-            super.renderFilters(texureIds[i], textureFilters[i], last);
+            super.renderFilters(texureIds[i], textureFilters[i], newData);
         }
 
     }

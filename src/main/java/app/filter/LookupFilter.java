@@ -44,7 +44,7 @@ public class LookupFilter extends MultiInputFilter {
     }
 
     @Override
-    public void renderFilters(int index, TextureSource filter, boolean half) {
+    public void renderFilters(int texture, TextureSource filter, boolean newData) {
 
         if (inputs.size() < 2 || !filter.equals(inputs.get(0))) {
             clearInputs();
@@ -55,9 +55,9 @@ public class LookupFilter extends MultiInputFilter {
                 lookupTextures[i] = TextureUtils.loadTexture(lookupBitmaps[i]);
             }
         }
-        super.renderFilters(index, filter, half);
+        super.renderFilters(texture, filter, newData);
         for (int i = 0; i < lookupResIds.length; i++) {
-            super.renderFilters(lookupTextures[i], lookupFilters[i], half);
+            super.renderFilters(lookupTextures[i], lookupFilters[i], newData);
         }
     }
 

@@ -202,8 +202,8 @@ public class FilterEditor implements ImageProcessor.OnImageProcessedListener {
             }
         });
 
-        TextView tt = v.findViewById(R.id.textfilter);
-        tt.setText(filter.getName().toUpperCase());
+        TextView nameView = v.findViewById(R.id.textfilter);
+        nameView.setText(filter.getName().toUpperCase());
 
         // Add button
         View actionView = v;

@@ -33,8 +33,8 @@ public class MuxerWrapper {
 	boolean started = false;
 	MuxerThread muxerThread;
 
-	public MuxerWrapper(String ext) throws IOException {
-		outputPath = ext;
+	public MuxerWrapper(String path) throws IOException {
+		outputPath = path;
 		muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 		activeCount = 0;
 		trackCount = 0;

@@ -27,8 +27,8 @@ public class ShadowRenderer {
   private final Path cornerPath = new Path();
 
   private final Paint fillPaint = new Paint();
-  private final Paint edgePaint;
   private final Paint cornerPaint;
+  private final Paint edgePaint;
 
   private Paint erasePaint = new Paint();
 
@@ -50,9 +50,9 @@ public class ShadowRenderer {
 
     erasePaint.setColor(0);
 
-    edgePaint = new Paint(Paint.DITHER_FLAG);
-    edgePaint.setStyle(Paint.Style.FILL);
-    cornerPaint = new Paint(edgePaint);
+    cornerPaint = new Paint(Paint.DITHER_FLAG);
+    cornerPaint.setStyle(Paint.Style.FILL);
+    edgePaint = new Paint(cornerPaint);
   }
 
   /**
@@ -97,7 +97,7 @@ public class ShadowRenderer {
     cornerStops[2] = innerRatio + ((1 - innerRatio) / 2f);
     Shader shader = new RadialGradient(bounds.centerX(), bounds.centerY(), radius, cornerColors, cornerStops,
         Shader.TileMode.CLAMP);
-    edgePaint.setShader(shader);
+    cornerPaint.setShader(shader);
     c.save();
     c.concat(canvasMatrix);
     //make an oval so it's clipped per drawArc sweep rules
@@ -106,7 +106,7 @@ public class ShadowRenderer {
       c.clipPath(shadowPath, Region.Op.DIFFERENCE);
       c.drawPath(shadowPath, erasePaint);
     }
-    c.drawArc(bounds, startAngle, sweepAngle, true, edgePaint);
+    c.drawArc(bounds, startAngle, sweepAngle, true, cornerPaint);
     c.restore();
   }
 
@@ -129,10 +129,10 @@ public class ShadowRenderer {
 
     Shader shader = new LinearGradient(bounds.left, bounds.top, bounds.left, bounds.bottom, edgeColors, edgeStops,
         Shader.TileMode.CLAMP);
-    cornerPaint.setShader(shader);
+    edgePaint.setShader(shader);
     c.save();
     c.concat(canvasMatrix);
-    c.drawRect(bounds, cornerPaint);
+    c.drawRect(bounds, edgePaint);
     c.restore();
   }
 
