@@ -2,7 +2,6 @@ package app.filter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
 import c5.MultiInputFilter;
@@ -34,9 +33,6 @@ public class BrannanFilter extends MultiInputFilter {
 
     public BrannanFilter(Context context) {
         super(6);
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
 
         texureIds = new int[lutResIds.length];
         texureBitmaps = new Bitmap[lutResIds.length];

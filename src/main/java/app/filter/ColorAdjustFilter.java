@@ -17,13 +17,13 @@ public class ColorAdjustFilter extends FilterRenderer {
     @Override
     public float getParameter(String value) {
 
-        if (value.equals((FilterNames.brightnessEffect))) {
+        if (value.equals(FilterNames.brightnessEffect)) {
             return (brightness + 0.3f) / 0.06f;
         }
-        if (value.equals((FilterNames.saturationEffect))) {
-            return (saturation) / 0.2f;
+        if (value.equals(FilterNames.saturationEffect)) {
+            return saturation / 0.2f;
         }
-        if (value.equals((FilterNames.contrastEffect))) {
+        if (value.equals(FilterNames.contrastEffect)) {
             return (contrast - 0.5f) / 0.1f;
         }
         return 0;
@@ -32,13 +32,13 @@ public class ColorAdjustFilter extends FilterRenderer {
     @Override
     public void setParameter(String value, float valueFloat) {
 
-        if (value.equals((FilterNames.brightnessEffect))) {
+        if (value.equals(FilterNames.brightnessEffect)) {
             brightness = (valueFloat * 0.06f) - 0.3f;
         }
-        if (value.equals((FilterNames.saturationEffect))) {
+        if (value.equals(FilterNames.saturationEffect)) {
             saturation = valueFloat * 0.2f;
         }
-        if (value.equals((FilterNames.contrastEffect))) {
+        if (value.equals(FilterNames.contrastEffect)) {
             contrast = (valueFloat * 0.1f) + 0.5f;
         }
     }

@@ -2,7 +2,6 @@ package app.filter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
 import c5.MultiInputFilter;
@@ -32,8 +31,6 @@ public class LookupFilter extends MultiInputFilter {
     public LookupFilter(Context context) {
         // the main input plus the three lookup textures
         super(4);
-        BitmapFactory.Options      options        = new BitmapFactory.Options();
-        options.inScaled = false;
         this.lookupTextures = new int[lookupResIds.length];
         lookupBitmaps = new Bitmap[lookupResIds.length];
         lookupFilters = new ImageTextureSource[lookupResIds.length];

@@ -206,7 +206,6 @@ public class FilterEditor implements ImageProcessor.OnImageProcessedListener {
         nameView.setText(filter.getName().toUpperCase());
 
         // Add button
-        View actionView = v;
-        container.addView(actionView, container.getChildCount());
+        container.addView(v, container.getChildCount());
     }
 }

@@ -3,6 +3,7 @@ package app.helpers;
 import android.app.Activity;
 import android.os.Build;
 import android.view.Display;
+import android.view.Surface;
 
 public class ScreenRotationHelper {
     public static String decode(Object o) {
@@ -27,13 +28,13 @@ public class ScreenRotationHelper {
             rotation = display.getOrientation();
         }
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 return 0;
-            case 1:
+            case Surface.ROTATION_90:
                 return 90;
-            case 2:
+            case Surface.ROTATION_180:
                 return 180;
-            case 3:
+            case Surface.ROTATION_270:
                 return 270;
         }
         return 0;

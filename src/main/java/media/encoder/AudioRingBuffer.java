@@ -29,7 +29,6 @@ public class AudioRingBuffer {
 	public AudioRingBuffer(MediaFormat format, int bufferSizeMs) {
 		sampleRate = format.getInteger(XorStringDecoder.decode(""));
 		chunkSize = (int) (((long) sampleRate * bufferSizeMs) / 8000);
-		int minChunksPerSecond = sampleRate / 8;
 		buffers[0] = ByteBuffer.allocateDirect(chunkSize);
 		capacity = chunkSize = buffers[0].capacity();
 		durationMs = (int) (((long) capacity) * 8000 / sampleRate);

@@ -26,9 +26,9 @@ class ProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
     ProductViewHolder(View itemView, ProductAdapter adapter) {
         super(itemView);
         this.adapter = adapter;
-        this.titleView = (TextView) itemView.findViewById(R.id.title);
-        this.descriptionView = (TextView) itemView.findViewById(R.id.description);
-        this.priceView = (TextView) itemView.findViewById(R.id.price);
+        this.titleView = itemView.findViewById(R.id.title);
+        this.descriptionView = itemView.findViewById(R.id.description);
+        this.priceView = itemView.findViewById(R.id.price);
         itemView.setOnClickListener(this);
     }
 

@@ -60,7 +60,7 @@ public class ShopActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(fenredor.black.camera.R.layout.activity_shop);
 
-        recyclerView = (RecyclerView) findViewById(fenredor.black.camera.R.id.recycler);
+        recyclerView = findViewById(fenredor.black.camera.R.id.recycler);
         adapter = new ProductAdapter(this);
         listener = new ProductsCallback(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
