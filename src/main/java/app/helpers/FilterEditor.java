@@ -182,7 +182,7 @@ public class FilterEditor implements ImageProcessor.OnImageProcessedListener {
             public void onClick(View v) {
                 if (filter instanceof PurchaseFilter) {
                     Intent intent = new Intent(context, ShopActivity.class);
-                    ((Activity) context).startActivityForResult(intent, 113);
+                    ((Activity) context).startActivityForResult(intent, ShopActivity.resultCode);
                 } else {
                     // Visually highlight selection
                     if (selectedView != null) {
